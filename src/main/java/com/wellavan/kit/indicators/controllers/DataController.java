@@ -132,7 +132,7 @@ public class DataController extends JSONExtendedController {
           for (String unknownExpression : unknownExpressions) {
             expressions += unknownExpression + " / ";
           }
-          LOGGER.error("INDICATORS - " + commandId + "Unknown variables : " + expressions);
+          LOG.error("INDICATORS - " + commandId + "Unknown variables : " + expressions);
         }
       }
 

@@ -148,7 +148,7 @@ public class DynamicDataController extends JSONExtendedController {
         for (String unknownExpression : unknownExpressions) {
           expressions += unknownExpression + " / ";
         }
-        LOGGER.error("INDICATORS - " + commandId + "Unknown variables : " + expressions);
+        LOG.error("INDICATORS - " + commandId + "Unknown variables : " + expressions);
       }
       }
       connection = connectionDefinition.getConnection();
