@@ -10,6 +10,7 @@ import com.axemble.vdoc.sdk.utils.HTMLUtils;
 import com.axemble.vdoc.sdk.utils.Logger;
 import com.axemble.vdp.ui.framework.foundation.layouts.HorizontalLayout;
 import com.axemble.vdp.ui.framework.runtime.Container;
+import com.wellavan.kit.indicators.ui.widgets.EnhancedPieIndicatorWidget;
 import com.wellavan.kit.indicators.ui.widgets.RadarIndicatorWidget;
 import com.wellavan.kit.indicators.ui.widgets.base.BaseCompositeIndicatorWidget;
 import com.wellavan.kit.indicators.ui.widgets.base.BaseIndicatorWidget;
@@ -109,6 +110,9 @@ public class IndicatorNavigation extends BaseNavigation {
                 BaseIndicatorWidget chartWidget = new BaseIndicatorWidget();
                 if("kit-radar".equals(systemName)) {
                     chartWidget = new RadarIndicatorWidget();
+                }
+                if ("kit-enhanced-pie".equals(systemName)) {
+                    chartWidget = new EnhancedPieIndicatorWidget();
                 }
                 // Set indicator system name and controller
                 chartWidget.setSystemName(systemName);

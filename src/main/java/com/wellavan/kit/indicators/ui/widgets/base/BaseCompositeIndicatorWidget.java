@@ -100,6 +100,7 @@ public class BaseCompositeIndicatorWidget extends ExtendedWidget {
         addScriptDependency("/resources/addons/wellavan-kit-indicators/js/crossfilter.js");
         addScriptDependency("/resources/addons/wellavan-kit-indicators/js/dc.min.js");
         addScriptDependency("/resources/addons/wellavan-kit-indicators/js/FileSaver.js");
+        addScriptDependency("/resources/addons/wellavan-kit-indicators/js/indicators.js");
 
     }
 
