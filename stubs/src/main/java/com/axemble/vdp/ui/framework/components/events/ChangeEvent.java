@@ -3,13 +3,7 @@ package com.axemble.vdp.ui.framework.components.events;
 
 public class ChangeEvent {
 
-    private final Object source;
-
+    /** The stand-in's listeners look the changed field up by name, so the event carries nothing. */
     public ChangeEvent(Object source) {
-        this.source = source;
-    }
-
-    public Object getSource() {
-        return source;
     }
 }
