@@ -71,6 +71,7 @@ public class PortalHost {
                 String[] pair = parameter.split("=", 2);
                 parameters.put(decode(pair[0]), pair.length > 1 ? decode(pair[1]) : "");
             }
+            Navigator.setNavigator(new Navigator(APP));
             switch (path[0]) {
             case "resources" -> resource(exchange, path[1]);
             case "controller" -> {
@@ -79,13 +80,11 @@ public class PortalHost {
                 send(exchange, 200, "application/json", controller.execute(request).toString());
             }
             case "navigation" -> {
-                Navigator.setNavigator(new Navigator(APP));
                 Object navigation = declared("navigation." + path[1]).getConstructor(INavigateContext.class)
                         .newInstance((INavigateContext) parameters::get);
                 page(exchange, ((BaseNavigation) navigation).render());
             }
             case "component" -> {
-                Navigator.setNavigator(new Navigator(APP));
                 BaseFieldComponent component = (BaseFieldComponent) create("component." + path[1]);
                 for (Map.Entry<String, String> property : parameters.entrySet()) {
                     set(component, property.getKey(), property.getValue());
