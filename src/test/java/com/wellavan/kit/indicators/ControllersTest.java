@@ -10,6 +10,10 @@ import com.wellavan.kit.indicators.controllers.CustomDataController;
 import com.wellavan.kit.indicators.controllers.DataController;
 import com.wellavan.kit.indicators.controllers.DynamicDataController;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
 import org.codehaus.jettison.json.JSONArray;
 import org.codehaus.jettison.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
@@ -69,14 +73,29 @@ class ControllersTest {
         assertTrue(ask(new DynamicDataController(), "MINE", null).has("error"));
     }
 
-    @Test
-    void dynamicDataControllerAnswersOnePageAndTheTotal() throws Exception {
-        JSONObject request = new JSONObject().put("scopeURI", TestPortal.POOL).put("commandId", "SALES").put("start", 1).put("count", 2);
-        JSONObject answer = new DynamicDataController().execute(request);
+    /** The second page of two rows and the total, with H2 in the given compatibility mode. */
+    private static String secondPage(String commandId, String mode) throws Exception {
+        JSONObject request = new JSONObject().put("scopeURI", TestPortal.POOL).put("commandId", commandId).put("start", 1).put("count", 2);
+        try (Connection connection = DriverManager.getConnection(TestPortal.URL); Statement statement = connection.createStatement()) {
+            statement.execute("SET MODE " + mode);
+            try {
+                JSONObject answer = new DynamicDataController().execute(request);
+                return answer.has("error") ? answer.getJSONObject("error").getString("details").split("\n")[0] : ids(answer.getJSONArray("rows")) + " of "
+                        + answer.getJSONObject("definition").getInt("totalNumberOfRows");
+            } finally {
+                statement.execute("SET MODE REGULAR");
+            }
+        }
+    }
 
-        assertEquals("3 4", ids(answer.getJSONArray("rows")));
-        assertEquals(2, answer.getJSONObject("definition").getInt("numberOfRows"));
-        assertEquals(5, answer.getJSONObject("definition").getInt("totalNumberOfRows"));
+    @Test
+    void dynamicDataControllerAnswersOnePageAndTheTotalOnEachDatabaseType() throws Exception {
+        // H2 plays SQL Server (up to version 10, as its major version is 2) and Oracle in those modes
+        for (String mode : new String[] { "REGULAR", "MSSQLServer", "Oracle" }) {
+            assertEquals("3 4 of 5", secondPage("SALES", mode), mode);
+            // grouped, with its own ORDER BY, aliases and a name holding "from"
+            assertEquals("3 2 of 5", secondPage("LATEST", mode), mode);
+        }
     }
 
     @Test

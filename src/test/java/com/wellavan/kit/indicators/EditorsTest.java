@@ -56,7 +56,7 @@ class EditorsTest {
                 "queryManagementData", null, "indicatorUseCustomController", null, "indicatorSystemController", "custom",
                 "propertytype", null, "property", null, "temporarypropertyname", null, "propertyWarning", null);
 
-        assertEquals(List.of("uri://query/MINE=Mine (v2.0)", "uri://query/SALES=Sales (v1.0)"), options(form.getAbstractFieldByName("queryManagementData")));
+        assertEquals(List.of("uri://query/LATEST=LATEST (v1.0)", "uri://query/MINE=Mine (v2.0)", "uri://query/SALES=Sales (v1.0)"), options(form.getAbstractFieldByName("queryManagementData")));
         for (String generic : List.of("propertytype", "property", "temporarypropertyname", "propertyWarning")) {
             assertTrue(hidden(form, generic), generic);
         }
@@ -76,7 +76,7 @@ class EditorsTest {
         assertTrue(form.getAbstractFieldByName("queryManagementData").getList().isEmpty());
         form.getAbstractFieldByName("useQueryManagement").setValue(true);
         form.getAbstractFieldByName("pool").change(pool);
-        assertEquals(2, form.getAbstractFieldByName("queryManagementData").getList().size());
+        assertEquals(3, form.getAbstractFieldByName("queryManagementData").getList().size());
     }
 
     @Test
@@ -90,7 +90,7 @@ class EditorsTest {
         assertFalse(hidden(form, "indicatorSystemController"));
 
         form.getAbstractFieldByName("indicatorProtocolUri").change(pool);
-        assertEquals(List.of("uri://query/MINE=Mine (v2.0)", "uri://query/SALES=Sales (v1.0)"), options(form.getAbstractFieldByName("indicatorCommandId")));
+        assertEquals(List.of("uri://query/LATEST=LATEST (v1.0)", "uri://query/MINE=Mine (v2.0)", "uri://query/SALES=Sales (v1.0)"), options(form.getAbstractFieldByName("indicatorCommandId")));
 
         form.getAbstractFieldByName("indicatorUseCustomController").change(false);
         assertNull(form.getAbstractFieldByName("indicatorSystemController").getValue());

@@ -10,7 +10,7 @@ import java.util.Properties;
 
 import host.PortalContent;
 
-/** The portal that the tests run in: a pool of two queries on an H2 database that it fills. */
+/** The portal that the tests run in: a pool of three queries on an H2 database that it fills. */
 final class TestPortal {
 
     static final String POOL = "uri://pool/test";
@@ -30,6 +30,7 @@ final class TestPortal {
             properties.setProperty("connection.url", URL);
             properties.setProperty("query.SALES.sql", "SELECT id, seller, amount FROM sale");
             properties.setProperty("query.SALES.title", "Sales");
+            properties.setProperty("query.LATEST.sql", "SELECT id, MAX(amount) AS total, MAX(seller) AS sold_from FROM sale GROUP BY id ORDER BY id DESC");
             properties.setProperty("query.MINE.sql", "SELECT id, amount FROM sale WHERE seller = ${xxx}");
             properties.setProperty("query.MINE.title", "Mine");
             properties.setProperty("query.MINE.version", "2");

@@ -29,6 +29,8 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.codehaus.jettison.json.JSONArray;
 import org.codehaus.jettison.json.JSONException;
@@ -177,9 +179,12 @@ public class DynamicDataController extends JSONExtendedController {
     PreparedStatement preparedStatement = null;
     try {
       String sqlQuery = query;
-      String myQuery = sqlQuery.substring(0, sqlQuery.toLowerCase().indexOf("select ") + "select ".length());
-      myQuery += "count(*) AS rowsCount ";
-      myQuery += sqlQuery.substring(sqlQuery.toLowerCase().indexOf("from"), sqlQuery.length());
+      int orderByIndex = indexOfKeyword(sqlQuery, "order by");
+      String myQuery = "SELECT count(*) AS rowsCount FROM (";
+      myQuery += sqlQuery.substring(0, sqlQuery.toLowerCase().indexOf("select ") + "select ".length());
+      myQuery += "1 AS countedRow ";
+      myQuery += sqlQuery.substring(indexOfKeyword(sqlQuery, "from"), orderByIndex > 0 ? orderByIndex : sqlQuery.length());
+      myQuery += ") countedRows";
       sqlQuery = myQuery;
 
       preparedStatement = connection.prepareStatement(sqlQuery);
@@ -223,7 +228,7 @@ public class DynamicDataController extends JSONExtendedController {
         sqlQuery += orderBy;
       }
       if (StringUtils.isEmpty(orderBy)) {
-        orderBy = this.getOrderBy(sqlQuery);
+        orderBy = sqlQuery.substring(sqlQuery.toLowerCase().lastIndexOf("order by"));
       }
       List<String> parameters = SqlUtils.parseParameters(sqlQuery);
       for (String parameter : parameters) {
@@ -240,8 +245,8 @@ public class DynamicDataController extends JSONExtendedController {
       case 1:
         if (majorVersion <= 10) {
           String sqlQueryFrom = "";
-          if (sqlQuery.toLowerCase().indexOf("from") > 0) {
-            sqlQueryFrom = sqlQuery.substring(sqlQuery.toLowerCase().indexOf("from") + "from ".length());
+          if (indexOfKeyword(sqlQuery, "from") > 0) {
+            sqlQueryFrom = sqlQuery.substring(indexOfKeyword(sqlQuery, "from") + "from ".length());
           } else {
             sqlQueryFrom = sqlQuery;
           }
@@ -252,9 +257,9 @@ public class DynamicDataController extends JSONExtendedController {
           }
           String tmpQuery =
               "SELECT * FROM (SELECT " + columns + ", " + rowNumber + " FROM " + sqlQueryFrom
-                  + " ) AS RESULTTABLE WHERE rnum <= __NEXT__ AND rnum >= __OFFSET__";
+                  + " ) AS RESULTTABLE WHERE rnum <= __NEXT__ AND rnum > __OFFSET__ ORDER BY rnum";
           tmpQuery = StringUtils.replaceAll(tmpQuery, "__OFFSET__", "" + firstResult);
-          tmpQuery = StringUtils.replaceAll(tmpQuery, "__NEXT__", "" + (maxResults + firstResult - 1));
+          tmpQuery = StringUtils.replaceAll(tmpQuery, "__NEXT__", "" + (maxResults - 1));
           sqlQuery = tmpQuery;
         } else {
           sqlQuery += " OFFSET __OFFSET__ ROWS FETCH NEXT __NEXT__ ROWS ONLY ";
@@ -269,10 +274,10 @@ public class DynamicDataController extends JSONExtendedController {
         break;
       case 3: {
         String tmpQuery =
-            "SELECT * FROM (SELECT " + columns + ", rownum as rnum FROM (" + sqlQuery
-                + ") WHERE rownum <= __NEXT__) WHERE  rnum >= __OFFSET__";
+            "SELECT * FROM (SELECT query.*, rownum as rnum FROM (" + sqlQuery
+                + ") query WHERE rownum <= __NEXT__) WHERE  rnum > __OFFSET__";
         tmpQuery = StringUtils.replaceAll(tmpQuery, "__OFFSET__", "" + firstResult);
-        tmpQuery = StringUtils.replaceAll(tmpQuery, "__NEXT__", "" + (maxResults + firstResult - 1));
+        tmpQuery = StringUtils.replaceAll(tmpQuery, "__NEXT__", "" + (maxResults - 1));
         sqlQuery = tmpQuery;
         break;
       }
@@ -301,6 +306,22 @@ public class DynamicDataController extends JSONExtendedController {
     }
   }
 
+
+  /** The index of the keyword in the query itself, neither within parentheses nor within another word; else -1. */
+  private int indexOfKeyword(String query, String keyword) {
+    Matcher matcher = Pattern.compile("[()]|\\b" + keyword + "\\b", Pattern.CASE_INSENSITIVE).matcher(query);
+    int depth = 0;
+    while (matcher.find()) {
+      if (matcher.group().equals("(")) {
+        depth++;
+      } else if (matcher.group().equals(")")) {
+        depth--;
+      } else if (depth == 0) {
+        return matcher.start();
+      }
+    }
+    return -1;
+  }
 
   private String getOrderBy(String sqlQuery) {
     String orderBy = "";
