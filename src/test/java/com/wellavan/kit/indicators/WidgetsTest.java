@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.axemble.vdoc.sdk.exceptions.SDKException;
 import com.axemble.vdoc.sdk.interfaces.ui.IWritable;
 import com.axemble.vdp.ui.framework.foundation.Navigator;
 import com.wellavan.kit.indicators.ui.form.components.IndicatorComponent;
@@ -89,6 +90,10 @@ class WidgetsTest {
         assertTrue(pie.contains("class%3Acom.wellavan.kit.indicators.controllers.extensions.DefaultIndicatorExtension"), pie);
         assertTrue(pie.contains("new d3pie"), pie);
         assertTrue(navigator.getCurrentNavigation().getScriptDependencies().contains(SCRIPTS + "d3pie.js"));
+
+        // a query that is not found fails the rendering with the cause
+        component.setQueryManagementData("uri://query/NONE");
+        assertTrue(assertThrows(SDKException.class, component::render).getCause() instanceof NullPointerException);
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.vdoc.kit.utils.Maps;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
+import org.codehaus.jettison.json.JSONObject;
 
 public class IndicatorNavigation extends BaseNavigation {
 
@@ -37,18 +38,14 @@ public class IndicatorNavigation extends BaseNavigation {
         if (StringUtils.isNotEmpty(additionalParamters)) {
             additionalParamters = com.axemble.vdoc.sdk.utils.StringUtils.replaceAll(additionalParamters, "\r\n", ";");
             Map<String, String> additionalParametersMap = Maps.asMap(additionalParamters, ";", "=");
-            int count = additionalParametersMap.size();
             for (Map.Entry<String, String> entry : additionalParametersMap.entrySet()) {
                 boolean isCommented = entry.getKey().startsWith("//") || entry.getKey().startsWith("#");
                 if(isCommented) {
-                    count--;
                     continue;
                 }
-                javaAdditionalParameters += entry.getKey() + ":" + entry.getValue();
-                javascriptAdditionalParameters += "\"" + entry.getKey() + "\":\"" + entry.getValue() + "\"";
-                count--;
-                javaAdditionalParameters += count == 0 ? "" : ";";
-                javascriptAdditionalParameters += count == 0 ? "" : ",";
+                javaAdditionalParameters += (javaAdditionalParameters.isEmpty() ? "" : ";") + entry.getKey() + ":" + entry.getValue();
+                javascriptAdditionalParameters += (javascriptAdditionalParameters.length() > 1 ? "," : "")
+                        + JSONObject.quote(entry.getKey()) + ":" + JSONObject.quote(entry.getValue());
             }
         }
         javascriptAdditionalParameters += "}";

@@ -2,6 +2,7 @@ package com.wellavan.kit.indicators.ui.form.components;
 
 import com.axemble.vdoc.sdk.Modules;
 import com.axemble.vdoc.sdk.exceptions.RenderException;
+import com.axemble.vdoc.sdk.exceptions.SDKException;
 import com.axemble.vdoc.sdk.interfaces.IResource;
 import com.axemble.vdoc.sdk.interfaces.IWorkflowContainer;
 import com.axemble.vdoc.sdk.interfaces.ui.IWritable;
@@ -17,6 +18,7 @@ import com.vdoc.kit.utils.Maps;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
+import org.codehaus.jettison.json.JSONObject;
 
 /**
  * Renders an indicator widget from its properties and from free-text additional parameters written
@@ -76,25 +78,19 @@ public class IndicatorComponent extends BaseFieldComponent {
             // Only \r\n is turned into ';', so multi-line text and ';'-separated text parse alike.
             parameters = com.axemble.vdoc.sdk.utils.StringUtils.replaceAll(parameters, "\r\n", ";");
             Map<String, String> params = Maps.asMap(parameters, ";", "=");
-            // i counts the entries still to visit. A separator is appended unless the entry just
-            // handled was the last one.
-            int i = params.size();
+            // A separator is written before each entry but the first one written.
             for (Map.Entry<String, String> parameter : params.entrySet()) {
 
                 // Keys starting with // or # are treated as comment lines and produce no output.
                 boolean isComment = parameter.getKey().startsWith("//") || parameter.getKey().startsWith("#");
 
                 if (isComment) {
-                    i--;
                     continue;
                 }
 
-                parsedParameters += parameter.getKey() + ":" + parameter.getValue();
-                jsParsedParameters += "\"" + parameter.getKey() + "\":" + "\"" + parameter.getValue() + "\"";
-
-                i--;
-                parsedParameters += i == 0 ? "" : ";";
-                jsParsedParameters += i == 0 ? "" : ",";
+                parsedParameters += (parsedParameters.isEmpty() ? "" : ";") + parameter.getKey() + ":" + parameter.getValue();
+                jsParsedParameters += (jsParsedParameters.length() > 1 ? "," : "") + JSONObject.quote(parameter.getKey()) + ":"
+                        + JSONObject.quote(parameter.getValue());
 
             }
         }
@@ -103,7 +99,7 @@ public class IndicatorComponent extends BaseFieldComponent {
 
         // This local shadows the pool field, so render uses only the resolved value.
         // queryManagementData holds a protocol URI whose resource supplies CommandID and Pool. If
-        // the lookup throws, commandId keeps the raw URI and pool stays null.
+        // the lookup fails, rendering fails with its cause.
         IWorkflowContainer pool = null;
         String commandId = getQueryManagementData();
         try {
@@ -111,7 +107,7 @@ public class IndicatorComponent extends BaseFieldComponent {
             commandId = (String) rs.getValue("CommandID");
             pool = (IWorkflowContainer) rs.getValue("Pool");
         } catch (Exception ex) {
-
+            throw new SDKException(ex);
         }
 
         // Types starting with "kit-composite" get a composite widget; all others get a single
