@@ -245,8 +245,9 @@ public class DynamicDataController extends JSONExtendedController {
       case 1:
         if (majorVersion <= 10) {
           String sqlQueryFrom = "";
-          if (indexOfKeyword(sqlQuery, "from") > 0) {
-            sqlQueryFrom = sqlQuery.substring(indexOfKeyword(sqlQuery, "from") + "from ".length());
+          int fromIndex = indexOfKeyword(sqlQuery, "from");
+          if (fromIndex > 0) {
+            sqlQueryFrom = sqlQuery.substring(fromIndex + "from ".length());
           } else {
             sqlQueryFrom = sqlQuery;
           }
