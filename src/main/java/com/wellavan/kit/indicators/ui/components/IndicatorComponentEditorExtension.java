@@ -38,7 +38,7 @@ public class IndicatorComponentEditorExtension extends BaseEditorExtension {
 
                     // The outer field variable is reassigned below, so it cannot be captured here.
                     // The field is looked up again by name instead.
-                    AbstractField poolField = (AbstractField) IndicatorComponentEditorExtension.this.getDocument().getAbstractFieldByName("indicatorProtocolUri");
+                    AbstractField poolField = IndicatorComponentEditorExtension.this.getDocument().getAbstractFieldByName("indicatorProtocolUri");
                     manageQMSEntries((IProtocolSupport) poolField.getValue());
 
                 }
@@ -55,7 +55,7 @@ public class IndicatorComponentEditorExtension extends BaseEditorExtension {
                 @Override
                 public void onChange(ChangeEvent event) {
 
-                    AbstractField useCustomControllerField = (AbstractField) IndicatorComponentEditorExtension.this.getDocument().getAbstractFieldByName("indicatorUseCustomController");
+                    AbstractField useCustomControllerField = IndicatorComponentEditorExtension.this.getDocument().getAbstractFieldByName("indicatorUseCustomController");
                     manageCustomControllersEntries((Boolean) useCustomControllerField.getValue());
 
                 }
@@ -70,7 +70,7 @@ public class IndicatorComponentEditorExtension extends BaseEditorExtension {
      */
     protected void manageCustomControllersEntries(Boolean isCustomController) {
         if (!Boolean.TRUE.equals(isCustomController)) {
-            AbstractField systemControllerField = (AbstractField) getDocument().getAbstractFieldByName("indicatorSystemController");
+            AbstractField systemControllerField = getDocument().getAbstractFieldByName("indicatorSystemController");
             systemControllerField.setValue(null);
         }
         getForm().getEntryByName("indicatorSystemController").setHidden(
@@ -91,21 +91,21 @@ public class IndicatorComponentEditorExtension extends BaseEditorExtension {
      */
     protected void manageQMSEntries(IProtocolSupport poolValue) {
         if (poolValue != null) {
-            AbstractField queryField = (AbstractField) this.getDocument().getAbstractFieldByName("indicatorCommandId");
-            Collection<IStorageResource> endorsmentsDefinitions = QueryManagementUtils.getQueriesDefinitions(poolValue);
+            AbstractField queryField = this.getDocument().getAbstractFieldByName("indicatorCommandId");
+            Collection<IStorageResource> queriesDefinitions = QueryManagementUtils.getQueriesDefinitions(poolValue);
             SortedMap<String, IStorageResource> queriesSortedBySystemName = new TreeMap<>();
-            for (IStorageResource query : endorsmentsDefinitions) {
+            for (IStorageResource query : queriesDefinitions) {
                 String cid = (String) query.getValue("CommandID");
                 if (queriesSortedBySystemName.get(cid) == null) {
                     queriesSortedBySystemName.put(cid, query);
                 }
             }
-            Collection<IOptionList.IOption> activities = new ArrayList<>();
+            Collection<IOptionList.IOption> options = new ArrayList<>();
 
             for (IStorageResource sr : queriesSortedBySystemName.values()) {
-                activities.add(new Option(sr.getProtocolURI(), sr.getValue("sys_Title") + " (v" + sr.getValue("Version") + ".0)"));
+                options.add(new Option(sr.getProtocolURI(), sr.getValue("sys_Title") + " (v" + sr.getValue("Version") + ".0)"));
             }
-            queryField.setList(activities);
+            queryField.setList(options);
         }
     }
 

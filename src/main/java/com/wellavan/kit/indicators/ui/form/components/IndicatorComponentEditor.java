@@ -36,7 +36,7 @@ public class IndicatorComponentEditor extends BaseFieldEditorExtension {
 
     @Override
     public boolean onAfterLoad() {
-        // LOADS QUERY MANAGEMENT SYSTEM ENDORSMENTS //
+        // LOADS QUERY MANAGEMENT SYSTEM ENTRIES //
         AbstractField field = this.getDocument().getAbstractFieldByName(FIELD_POOL);
         // On load the list is filled from the pool whatever useQueryManagement says. On a later
         // pool change, it is refilled only while that flag is true.
@@ -48,10 +48,10 @@ public class IndicatorComponentEditor extends BaseFieldEditorExtension {
                 public void onChange(ChangeEvent event) {
                     // The outer field variable is reassigned below, so fields are looked up again
                     // by name inside the listener.
-                    AbstractField useQueryManagementField = (AbstractField) IndicatorComponentEditor.this.getDocument().getAbstractFieldByName(FIELD_USE_QUERY_MANAGEMENT);
+                    AbstractField useQueryManagementField = IndicatorComponentEditor.this.getDocument().getAbstractFieldByName(FIELD_USE_QUERY_MANAGEMENT);
                     boolean useQMS = Boolean.TRUE.equals(useQueryManagementField.getValue());
                     if (useQMS) {
-                        AbstractField poolField = (AbstractField) IndicatorComponentEditor.this.getDocument().getAbstractFieldByName(FIELD_POOL);
+                        AbstractField poolField = IndicatorComponentEditor.this.getDocument().getAbstractFieldByName(FIELD_POOL);
                         manageQMSEntries((IProtocolSupport) poolField.getValue());
                     }
                 }
@@ -66,7 +66,7 @@ public class IndicatorComponentEditor extends BaseFieldEditorExtension {
                 @Override
                 public void onChange(ChangeEvent event) {
 
-                    AbstractField useCustomControllerField = (AbstractField) IndicatorComponentEditor.this.getDocument().getAbstractFieldByName(FIELD_USE_CUSTOM_CONTROLLER);
+                    AbstractField useCustomControllerField = IndicatorComponentEditor.this.getDocument().getAbstractFieldByName(FIELD_USE_CUSTOM_CONTROLLER);
                     manageCustomControllersEntries((Boolean) useCustomControllerField.getValue());
 
                 }
@@ -91,7 +91,7 @@ public class IndicatorComponentEditor extends BaseFieldEditorExtension {
      */
     protected void manageCustomControllersEntries(Boolean isCustomController) {
         if (!Boolean.TRUE.equals(isCustomController)) {
-            AbstractField systemControllerField = (AbstractField) getDocument().getAbstractFieldByName("indicatorSystemController");
+            AbstractField systemControllerField = getDocument().getAbstractFieldByName("indicatorSystemController");
             systemControllerField.setValue(null);
         }
         this.getPage().getEntryByName("indicatorSystemController").setHidden(
@@ -114,21 +114,21 @@ public class IndicatorComponentEditor extends BaseFieldEditorExtension {
      */
     protected void manageQMSEntries(IProtocolSupport poolValue) {
         if (poolValue != null) {
-            AbstractField queryField = (AbstractField) this.getDocument().getAbstractFieldByName(FIELD_QUERY_MANAGEMENT_DATA);
-            Collection<IStorageResource> endorsmentsDefinitions = QueryManagementUtils.getQueriesDefinitions(poolValue);
+            AbstractField queryField = this.getDocument().getAbstractFieldByName(FIELD_QUERY_MANAGEMENT_DATA);
+            Collection<IStorageResource> queriesDefinitions = QueryManagementUtils.getQueriesDefinitions(poolValue);
             SortedMap<String, IStorageResource> queriesSortedBySystemName = new TreeMap<>();
-            for (IStorageResource query : endorsmentsDefinitions) {
+            for (IStorageResource query : queriesDefinitions) {
                 String cid = (String) query.getValue("CommandID");
                 if (queriesSortedBySystemName.get(cid) == null) {
                     queriesSortedBySystemName.put(cid, query);
                 }
             }
-            Collection<IOptionList.IOption> activities = new ArrayList<>();
+            Collection<IOptionList.IOption> options = new ArrayList<>();
 
             for (IStorageResource sr : queriesSortedBySystemName.values()) {
-                activities.add(new Option(sr.getProtocolURI(), sr.getValue("sys_Title") + " (v" + sr.getValue("Version") + ".0)"));
+                options.add(new Option(sr.getProtocolURI(), sr.getValue("sys_Title") + " (v" + sr.getValue("Version") + ".0)"));
             }
-            queryField.setList(activities);
+            queryField.setList(options);
         }
     }
 

@@ -1,19 +1,18 @@
 package com.wellavan.kit.indicators.ui.widgets.base;
 
-import com.axemble.vdp.ui.framework.composites.base.CtlAbstractNavigation;
 import com.vdoc.kit.ui.widgets.base.BaseWidget;
 
 public abstract class ExtendedWidget extends BaseWidget {
 
     public void addCssDependency(String css) {
         if (this.getNavigator().getCurrentNavigation() != null) {
-            ((CtlAbstractNavigation) (Object) this.getNavigator().getCurrentNavigation()).addCssDependency(css);
+            this.getNavigator().getCurrentNavigation().addCssDependency(css);
         }
     }
 
     public void addScriptDependency(String script) {
         if (this.getNavigator().getCurrentNavigation() != null) {
-            ((CtlAbstractNavigation) (Object) this.getNavigator().getCurrentNavigation()).addScriptDependency(script);
+            this.getNavigator().getCurrentNavigation().addScriptDependency(script);
         }
     }
 
