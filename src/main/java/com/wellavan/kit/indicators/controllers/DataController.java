@@ -41,11 +41,6 @@ public class DataController extends JSONExtendedController {
 
   @Override
   protected JSONObject buildResponse(JSONObject jsonInput) throws JSONException {
-    String params = null;
-    if (jsonInput.has("params")) {
-      params = jsonInput.getString("params");
-    }
-
     String scopeURI = null;
     if (jsonInput.has("scopeURI")) {
       scopeURI = jsonInput.getString("scopeURI");
@@ -62,8 +57,7 @@ public class DataController extends JSONExtendedController {
       additionalParameters = jsonInput.getString("additionalParameters");
     }
 
-    // Use params as a class extension name to evaluate unknown variables
-    String extensionClass = "";
+    // Use the class entry of additionalParameters as a class extension name to evaluate unknown variables
     if (StringUtils.isNotEmpty(additionalParameters)) {
       additionalParameters = HTMLUtils.URLParamUnescape(additionalParameters);
       map = Maps.asMap(additionalParameters, ";", ":");
@@ -77,11 +71,11 @@ public class DataController extends JSONExtendedController {
     ResultSet resultSet = null;
     try {
       IProtocolSupport protocolSupport = getPortalModule().getElementByProtocolURI(scopeURI);
-      Collection<IStorageResource> queriesDefinions = QueryManagementUtils.getQueriesDefinitions(protocolSupport);
+      Collection<IStorageResource> queriesDefinitions = QueryManagementUtils.getQueriesDefinitions(protocolSupport);
 
-      if (CollectionUtils.isNotEmpty(queriesDefinions)) {
+      if (CollectionUtils.isNotEmpty(queriesDefinitions)) {
         IStorageResource qd = null;
-        for (IStorageResource curs : queriesDefinions) {
+        for (IStorageResource curs : queriesDefinitions) {
           if (commandId.equals(curs.getValue("CommandID"))) {
             qd = curs;
             break;

@@ -26,7 +26,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -51,10 +50,6 @@ public class DynamicDataController extends JSONExtendedController {
   protected JSONObject buildResponse(JSONObject jsonInput) throws JSONException {
     JSONObject jsonRoot = new JSONObject();
 
-    String params = null;
-    if (jsonInput.has("params")) {
-      params = jsonInput.getString("params");
-    }
     String scopeURI = null;
     if (jsonInput.has("scopeURI")) {
       scopeURI = jsonInput.getString("scopeURI");
@@ -80,13 +75,12 @@ public class DynamicDataController extends JSONExtendedController {
       count = jsonInput.getInt("count");
     }
 
-    // Use params as a class extension name to evaluate unknown variables
+    // Use the class entry of additionalParameters as a class extension name to evaluate unknown variables
     String additionalParameters = "";
     Map<String, String> map = null;
     if (jsonInput.has("additionalParameters")) {
       additionalParameters = jsonInput.getString("additionalParameters");
     }
-    String extensionClass = "";
     if (StringUtils.isNotEmpty(additionalParameters)) {
       additionalParameters = HTMLUtils.URLParamUnescape(additionalParameters);
       map = Maps.asMap(additionalParameters, ";", ":");
@@ -97,10 +91,10 @@ public class DynamicDataController extends JSONExtendedController {
     try {
 
       IProtocolSupport protocolSupport = getPortalModule().getElementByProtocolURI(scopeURI);
-      Collection<IStorageResource> queriesDefinions = QueryManagementUtils.getQueriesDefinitions(protocolSupport);
-      if(CollectionUtils.isNotEmpty(queriesDefinions)) {
+      Collection<IStorageResource> queriesDefinitions = QueryManagementUtils.getQueriesDefinitions(protocolSupport);
+      if(CollectionUtils.isNotEmpty(queriesDefinitions)) {
       IStorageResource qd = null;
-      for (IStorageResource curs : queriesDefinions) {
+      for (IStorageResource curs : queriesDefinitions) {
         if (commandId.equals(curs.getValue("CommandID"))) {
           qd = curs;
           break;
@@ -178,16 +172,14 @@ public class DynamicDataController extends JSONExtendedController {
     ResultSet resultSet = null;
     PreparedStatement preparedStatement = null;
     try {
-      String sqlQuery = query;
-      int orderByIndex = indexOfKeyword(sqlQuery, "order by");
-      String myQuery = "SELECT count(*) AS rowsCount FROM (";
-      myQuery += sqlQuery.substring(0, sqlQuery.toLowerCase().indexOf("select ") + "select ".length());
-      myQuery += "1 AS countedRow ";
-      myQuery += sqlQuery.substring(indexOfKeyword(sqlQuery, "from"), orderByIndex > 0 ? orderByIndex : sqlQuery.length());
-      myQuery += ") countedRows";
-      sqlQuery = myQuery;
+      int orderByIndex = indexOfKeyword(query, "order by");
+      String countQuery = "SELECT count(*) AS rowsCount FROM (";
+      countQuery += query.substring(0, query.toLowerCase().indexOf("select ") + "select ".length());
+      countQuery += "1 AS countedRow ";
+      countQuery += query.substring(indexOfKeyword(query, "from"), orderByIndex > 0 ? orderByIndex : query.length());
+      countQuery += ") countedRows";
 
-      preparedStatement = connection.prepareStatement(sqlQuery);
+      preparedStatement = connection.prepareStatement(countQuery);
       resultSet = preparedStatement.executeQuery();
       if (!resultSet.next())
         return -1;
@@ -209,8 +201,7 @@ public class DynamicDataController extends JSONExtendedController {
       String columns = SqlUtils.parseColumnsAsString(query);
       List<SqlUtils.ColumnDefinition> columnDefinitions = SqlUtils.parseColumns(query);
 
-      String sqlQuery = query;
-      sqlQuery = sqlQuery.trim();
+      String sqlQuery = query.trim();
 
       if (StringUtils.isNotEmpty(orderBy)) {
         int index = sqlQuery.toLowerCase().indexOf("order by");
@@ -234,10 +225,6 @@ public class DynamicDataController extends JSONExtendedController {
       for (String parameter : parameters) {
         sqlQuery = StringUtils.replaceAll(sqlQuery, parameter, "?");
       }
-      Map<String, String> alias2name = new HashMap<>();
-      for (SqlUtils.ColumnDefinition columnDefinition : columnDefinitions) {
-        alias2name.put(columnDefinition.alias, columnDefinition.name);
-      }
 
       int databaseType = SQL.getDatabaseType(connection);
       int majorVersion = connection.getMetaData().getDatabaseMajorVersion();
@@ -256,12 +243,11 @@ public class DynamicDataController extends JSONExtendedController {
             rowNumber = " ROW_NUMBER() OVER ( " + orderBy + " ) as rnum";
             sqlQueryFrom = sqlQueryFrom.replace(orderBy, " ");
           }
-          String tmpQuery =
+          sqlQuery =
               "SELECT * FROM (SELECT " + columns + ", " + rowNumber + " FROM " + sqlQueryFrom
                   + " ) AS RESULTTABLE WHERE rnum <= __NEXT__ AND rnum > __OFFSET__ ORDER BY rnum";
-          tmpQuery = StringUtils.replaceAll(tmpQuery, "__OFFSET__", "" + firstResult);
-          tmpQuery = StringUtils.replaceAll(tmpQuery, "__NEXT__", "" + (maxResults - 1));
-          sqlQuery = tmpQuery;
+          sqlQuery = StringUtils.replaceAll(sqlQuery, "__OFFSET__", "" + firstResult);
+          sqlQuery = StringUtils.replaceAll(sqlQuery, "__NEXT__", "" + (maxResults - 1));
         } else {
           sqlQuery += " OFFSET __OFFSET__ ROWS FETCH NEXT __NEXT__ ROWS ONLY ";
           sqlQuery = StringUtils.replaceAll(sqlQuery, "__OFFSET__", "" + firstResult);
@@ -273,15 +259,13 @@ public class DynamicDataController extends JSONExtendedController {
         sqlQuery = StringUtils.replaceAll(sqlQuery, "__OFFSET__", "" + firstResult);
         sqlQuery = StringUtils.replaceAll(sqlQuery, "__LIMIT__", "" + (maxResults - 1 - firstResult));
         break;
-      case 3: {
-        String tmpQuery =
+      case 3:
+        sqlQuery =
             "SELECT * FROM (SELECT query.*, rownum as rnum FROM (" + sqlQuery
                 + ") query WHERE rownum <= __NEXT__) WHERE  rnum > __OFFSET__";
-        tmpQuery = StringUtils.replaceAll(tmpQuery, "__OFFSET__", "" + firstResult);
-        tmpQuery = StringUtils.replaceAll(tmpQuery, "__NEXT__", "" + (maxResults - 1));
-        sqlQuery = tmpQuery;
+        sqlQuery = StringUtils.replaceAll(sqlQuery, "__OFFSET__", "" + firstResult);
+        sqlQuery = StringUtils.replaceAll(sqlQuery, "__NEXT__", "" + (maxResults - 1));
         break;
-      }
       default:
         break;
       }

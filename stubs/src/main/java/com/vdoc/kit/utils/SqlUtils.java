@@ -15,15 +15,13 @@ public final class SqlUtils {
     private SqlUtils() {
     }
 
-    /** A column of the select list: its expression and its AS name, or the expression itself. */
+    /** A column of the select list: its expression, without its AS name. */
     public static class ColumnDefinition {
 
         public final String name;
-        public final String alias;
 
-        public ColumnDefinition(String name, String alias) {
+        public ColumnDefinition(String name) {
             this.name = name;
-            this.alias = alias;
         }
     }
 
@@ -45,7 +43,7 @@ public final class SqlUtils {
             if (c == ',' && depth == 0) {
                 String column = text.substring(start, i).trim();
                 Matcher alias = ALIAS.matcher(column);
-                columns.add(alias.find() ? new ColumnDefinition(alias.group(1), alias.group(2)) : new ColumnDefinition(column, column));
+                columns.add(new ColumnDefinition(alias.find() ? alias.group(1) : column));
                 start = i + 1;
             }
         }
