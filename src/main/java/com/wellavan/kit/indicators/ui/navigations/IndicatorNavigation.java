@@ -34,10 +34,10 @@ public class IndicatorNavigation extends BaseNavigation {
 
         String javaAdditionalParameters = "";
         String javascriptAdditionalParameters = "{";
-        String additionalParamters = getContext().getParameterString("additionalParameters");
-        if (StringUtils.isNotEmpty(additionalParamters)) {
-            additionalParamters = com.axemble.vdoc.sdk.utils.StringUtils.replaceAll(additionalParamters, "\r\n", ";");
-            Map<String, String> additionalParametersMap = Maps.asMap(additionalParamters, ";", "=");
+        String additionalParameters = getContext().getParameterString("additionalParameters");
+        if (StringUtils.isNotEmpty(additionalParameters)) {
+            additionalParameters = com.axemble.vdoc.sdk.utils.StringUtils.replaceAll(additionalParameters, "\r\n", ";");
+            Map<String, String> additionalParametersMap = Maps.asMap(additionalParameters, ";", "=");
             for (Map.Entry<String, String> entry : additionalParametersMap.entrySet()) {
                 boolean isCommented = entry.getKey().startsWith("//") || entry.getKey().startsWith("#");
                 if(isCommented) {

@@ -103,9 +103,9 @@ public class IndicatorComponent extends BaseFieldComponent {
         IWorkflowContainer pool = null;
         String commandId = getQueryManagementData();
         try {
-            IResource rs = (IResource) Modules.getPortalModule().getElementByProtocolURI(commandId);
-            commandId = (String) rs.getValue("CommandID");
-            pool = (IWorkflowContainer) rs.getValue("Pool");
+            IResource resource = (IResource) Modules.getPortalModule().getElementByProtocolURI(commandId);
+            commandId = (String) resource.getValue("CommandID");
+            pool = (IWorkflowContainer) resource.getValue("Pool");
         } catch (Exception ex) {
             throw new SDKException(ex);
         }
